@@ -69,6 +69,8 @@ public class AudioOutDeviceFactory {
 	 */
 	public AudioOutDevice getAudioOutDevice() {
 		AudioOutDevice load = null;
+		if (nosound)
+			return null;
 		Enumeration e = deviceNames.elements();
 		while (e.hasMoreElements()) {
 			// A disabled or failing device gives null and the next name is tried; null is returned
