@@ -45,7 +45,7 @@ public class SunAudioDevice extends BaseDevice {
             while (pos < len) {
                 count = device.source.read(buffer, 0, len-pos);
                 if (count <= 0) {
-                    return count;
+                    return pos > 0 ? pos : count;
                 }
                 device.ac.convert(buffer, 0, buf, pos+offset, count);
                 // pos advances by the sample count, so each sample must convert to exactly one

@@ -47,7 +47,7 @@ public class SunAudioDevice extends BaseDevice {
 			int pos = 0;
 			for (; pos < len;) {
 				int i = source.read(b,0,len-pos);
-				if (i <= 0) return i;
+				if (i <= 0) return pos > 0 ? pos : i;
 				ac.convert(b,0,buf,offs+pos,i);
 				pos += i;
 			}
