@@ -33,16 +33,21 @@ class AudioDataConverter_IntMono16_ULawByteMono8 extends AudioDataConverter {
 			// Sign-extends the low 16 bits; the upper half of each int is ignored.
 			int s = (source[nHigherBits + i] << 16) >> 16;
 			if (s >= 0) {
+				// G.711 adds the bias 132 to the clipped magnitude before the segment lookup
+				if (s > 32635)
+					s = 32635;
+				s += 0x84;
 				e = ULAW_LUT[(s >> 7)];
-				// Keeps four mantissa bits, e.g. s=1000: e=ULAW_LUT[7]=2, f=1000>>5=31, and the
-				// nibble is 15.
+				// Keeps four mantissa bits, e.g. s=1000: 1132, e=ULAW_LUT[8]=3, f=1132>>6=17, and
+				// the nibble is 1.
 				f = s >> (e + 3);
 				dst[dstoffs + i] = (byte) ~(e << 4 | (f & 0xF));
 			} else {
 				s = -s;
-				// -32768 would index past the end of the table
-				if (s > 32767)
-					s = 32767;
+				// clipped so that the biased magnitude stays below 32768
+				if (s > 32635)
+					s = 32635;
+				s += 0x84;
 				e = ULAW_LUT[(s >> 7)];
 				f = s >> (e + 3);
 				dst[dstoffs + i] = (byte) ~(0x80 | (e << 4 | (f & 0xF)));
