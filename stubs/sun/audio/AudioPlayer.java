@@ -58,14 +58,15 @@ public class AudioPlayer extends Thread {
 			while (true) {
 				for (InputStream in : playing()) {
 					SourceDataLine line = lines.get(in);
+					// a stream stopped since playing() is not read again
+					if (line == null)
+						continue;
 					int n;
 					try {
 						n = in.read(buf, 0, buf.length);
 					} catch (IOException e) {
 						n = -1;
 					}
-					if (line == null)
-						continue;
 					if (n > 0) {
 						line.write(buf, 0, n);
 					} else {
