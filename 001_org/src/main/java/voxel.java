@@ -151,9 +151,9 @@ public class voxel implements Effect
 
             rc2 = buf[(loop_a+2)*Screen.width+loop_b+2];
 
-            // The 0xfd mask clears two bits per channel so four values add without carry before
+            // The 0xfc mask clears two bits per channel so four values add without carry before
             // dividing by 4.
-            rc = ((rc&0xfdfdfd) + (ac&0xfdfdfd) + (bc&0xfdfdfd) + (rc2&0xfdfdfd))>>2;
+            rc = ((rc&0xfcfcfc) + (ac&0xfcfcfc) + (bc&0xfcfcfc) + (rc2&0xfcfcfc))>>2;
 
             buf[(loop_a+1)*Screen.width+loop_b+1] = rc;
         }

@@ -77,6 +77,10 @@ public class ShowTest {
 		assertNotEquals(YELLOW, at(495, 65));
 		v.draw(new int[0], -100, 0, 0, 400);
 		assertEquals(YELLOW, at(495, 65));
+		// the grey noise (0 to 15), averaged between its grid points above the bottom edge, stays grey
+		for (int i = 0, p; i < 512 * 248; i++)
+			if (((p = v.buf[i]) >> 16 & 255) < 16)
+				assertEquals(p >> 16 & 255, p & 255);
 	}
 
 	@Test
