@@ -54,7 +54,7 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
                                              getBits(),
                                              getChannels(),
                                              getSampleSize(),
-                                             JSBUFSIZE,
+                                             getSampleRate(),
                                              false);
         // The SourceDataLine class is looked up once and cached in the static field.
         DataLine.Info   info = new DataLine.Info(

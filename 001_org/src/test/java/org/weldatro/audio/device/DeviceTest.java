@@ -52,6 +52,7 @@ public class DeviceTest {
 		OUT.delete();
 		JavaSoundDevice d = new JavaSoundDevice();
 		d.init(3696);
+		assertEquals(d.getSampleRate(), d.line.getFormat().getFrameRate(), 0);
 		d.setPullSource(new Ramp(5000));
 		d.start();
 		for (int i = 0; i < 200 && d.line != null; i++)

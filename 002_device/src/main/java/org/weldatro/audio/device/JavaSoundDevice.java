@@ -54,7 +54,7 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
         	getBits(),
         	getChannels(),
         	getSampleSize(),
-        	(float) JSBUFSIZE, false);
+        	(float) getSampleRate(), false);
 
         // The SourceDataLine class is looked up once and cached in classSourceDataLine.
         DataLine.Info info = new DataLine.Info(
