@@ -19,7 +19,7 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
     static final int JSBUFSIZE = 1024*5;
     static final int BUFSIZE   = 1024;
 
-    Thread thread;
+    volatile Thread thread;
     AudioDataConverter ac;
     SourceDataLine line;
 

@@ -20,7 +20,7 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
 	static final int JSBUFSIZE = 5 * 1024;
 	static final int BUFSIZE = 1024;
 
-	Thread thread;
+	volatile Thread thread;
 	AudioDataConverter ac;
 
 	SourceDataLine line;
