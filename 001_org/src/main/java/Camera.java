@@ -279,6 +279,17 @@ class
 						tu=oy1,tv=oy2,
 						dst=row+x0;
 
+					// clip the span to the target: rows outside it draw nothing, and the texture
+					// steps for the columns left of it are skipped
+					if(pos<0||pos>=ym)
+						x1=x0;
+					if(x0<0)
+					{
+						tu-=x0*dudx;tv-=x0*dvdx;dst-=x0;x0=0;
+					}
+					if(x1>xm)
+						x1=xm;
+
 					for(tmp=x0;tmp<x1;tmp++)
 					{
 						// The texture index masks u and v to 8 integer bits, so coordinates wrap

@@ -82,5 +82,16 @@ public class Library3DTest {
 			assertEquals(p[1] - 20, t >> 8, 1);
 		}
 		assertEquals(0, m[200 * 512 + 250]);
+		// a face reaching past every edge of the target is clipped to it
+		f.vv1 = vertex(-100, -50, 0, 0);
+		f.vv2 = vertex(700, -50, 800, 0);
+		f.vv3 = vertex(-100, 750, 0, 800);
+		cam.buf_append(f, 1);
+		cam.buf_render_tex(256, 128, m, 512, 256);
+		for (int[] p : new int[][] { { 10, 10 }, { 300, 100 }, { 500, 20 }, { 100, 250 } }) {
+			int t = m[p[1] * 512 + p[0]];
+			assertEquals(p[0] + 100 & 255, t & 255, 1);
+			assertEquals(p[1] + 50 & 255, t >> 8, 1);
+		}
 	}
 }
