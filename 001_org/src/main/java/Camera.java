@@ -5,6 +5,7 @@ import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
+import java.io.IOException;
 
 class 
 	Camera
@@ -445,22 +446,24 @@ class
 		try
 		{
 			Image source=Toolkit.getDefaultToolkit().getImage(texName);
-			while (source.getWidth(null)==-1);
+			// wait, without spinning, until the size is known or the image has failed to load
+			while (source.getWidth(null)==-1&&(Toolkit.getDefaultToolkit().checkImage(source,-1,-1,null)&ImageObserver.ERROR)==0)
+				Thread.sleep(10);
 			int 
 				xa=source.getWidth(null),xla=source.getHeight(null);
 			
 				textDim=new Dimension(xa,xla);
-				// The texture array is sized to the image, but Polymap indexes it as 256 wide.
-				textMap=new int[xa*xla];
-				PixelGrabber grab=new PixelGrabber(source,0,0,xa,xla,textMap,0,xa);
+				// Polymap indexes the texture as 256 by 256, so the image is scaled to that size.
+				textMap=new int[256*256];
+				PixelGrabber grab=new PixelGrabber(source.getScaledInstance(256,256,Image.SCALE_DEFAULT),0,0,256,256,textMap,0,256);
 				grab.grabPixels();
 
 				if((grab.status()&ImageObserver.ABORT)!=0)
-					System.err.println("Error while grabbing pixels from the texture");
+					throw new IOException("Error while grabbing pixels from the texture");
 
 			}
 			catch(Exception e){
-				System.out.println("Error while trying to load texture :  "+e);
+				throw new IllegalArgumentException("Error while trying to load texture "+texName,e);
 			}
 		
 	}

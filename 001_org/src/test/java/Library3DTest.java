@@ -1,10 +1,16 @@
 import static org.junit.Assert.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
@@ -93,5 +99,25 @@ public class Library3DTest {
 			assertEquals(p[0] + 100 & 255, t & 255, 1);
 			assertEquals(p[1] + 50 & 255, t >> 8, 1);
 		}
+	}
+
+	@Test
+	public void aTextureOfAnySizeIsScaledTo256By256() throws IOException {
+		File file = File.createTempFile("texture", ".png");
+		file.deleteOnExit();
+		BufferedImage img = new BufferedImage(64, 32, BufferedImage.TYPE_INT_RGB);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.RED);
+		g.fillRect(0, 0, 32, 32);
+		ImageIO.write(img, "png", file);
+		Camera cam = new Camera(45, 10, 1000, 10, file.getPath());
+		assertEquals(256 * 256, cam.textMap.length);
+		assertEquals(0xFF0000, cam.textMap[200 * 256 + 120] & 0xFFFFFF);
+		assertEquals(0, cam.textMap[200 * 256 + 130] & 0xFFFFFF);
+	}
+
+	@Test(timeout = 10000, expected = IllegalArgumentException.class)
+	public void aMissingTextureFailsTheCamera() {
+		new Camera(45, 10, 1000, 10, "no-such-texture.png");
 	}
 }
