@@ -304,7 +304,11 @@ class Object3D {
 
 		} catch (Exception e) {
 			System.out.println("Error: " + e.toString());
-
+			// a read that failed part way leaves the stream open
+			try {
+				in.close();
+			} catch (Exception x) {
+			}
 		}
 	}
 
