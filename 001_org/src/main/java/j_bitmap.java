@@ -1,7 +1,9 @@
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
+import java.io.IOException;
 
 /**
  * Holds an image's ARGB pixels in Src, row by row, with size in Dim.
@@ -16,9 +18,10 @@ class j_bitmap {
       try 
       {
           Image tmpim = orig;
-          // wait until its "size" is known
-          while (tmpim.getWidth (null)==-1)
+          // wait until its "size" is known, or the image has failed to load
+          while (tmpim.getWidth (null)==-1&&(Toolkit.getDefaultToolkit().checkImage(tmpim,-1,-1,null)&ImageObserver.ERROR)==0)
           {
+              Thread.sleep(10);
           }
           int width=tmpim.getWidth(null);
           int height=tmpim.getHeight(null);
@@ -26,15 +29,14 @@ class j_bitmap {
           Src = new int[width*height];
           PixelGrabber PGrab = new PixelGrabber(tmpim,0,0, width, height, Src,0,width);
           PGrab.grabPixels();
-          // On an aborted grab the error is only printed, so Src may stay partly filled.
           if ((PGrab.status() & ImageObserver.ABORT)!=0)
           {
-               System.err.println ("Error while grabbing pixels from the texture");
+               throw new IOException ("Error while grabbing pixels from the texture");
           }
        } catch (Exception e)
        {
-          // Any failure leaves Src and Dim null if they were not yet assigned.
-          System.out.println ("Error while trying to load texture :  "+e);
+          // a bitmap with no pixels or only some is not made
+          throw new IllegalArgumentException ("Error while trying to load texture",e);
        }
  
     }
