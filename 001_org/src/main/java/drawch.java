@@ -51,7 +51,7 @@ class drawch {
 
 				for (int h = 0; h < textDim.height; h++) {
 					for (int q = 0; q < length_of_ch; q++) {
-						if (textMap[Source] != -1) {
+						if (textMap[Source] != 0) {
 							final int to_draw_Pixel_Pos=tar; 
 							target[to_draw_Pixel_Pos]=textMap[Source];
 						}
@@ -99,7 +99,7 @@ class drawch {
 				tar+=((20-length_of_ch) >> 1);
 				for (int h = 0; h < textDim.height; h++) {
 					for (int q = 0; q < length_of_ch; q++) {
-						if (textMap[Source] != -1) {
+						if (textMap[Source] != 0) {
 							final int to_draw_Pixel_Pos=tar; 
 							target[to_draw_Pixel_Pos]=textMap[Source];
 						}
@@ -147,7 +147,7 @@ class drawch {
 
 				for (int h = 0; h < textDim.height; h++) {
 					for (int q = 0; q < length_of_ch; q++) {
-						if (textMap[Source] != -1) {
+						if (textMap[Source] != 0) {
 							final int to_draw_Pixel_Pos=tar; 
 							target[to_draw_Pixel_Pos]=textMap[Source];
 						}
@@ -178,12 +178,12 @@ class drawch {
 			grabber.grabPixels();
 			if ((grabber.status() & ImageObserver.ABORT) != 0)
 				System.err.println("Error while grabbing pixels from the texture");
-			// pure blue pixels are transparent
+			// pure blue pixels are transparent, marked 0, which no opaque pixel can be
 			for (int i = 0; i < width * height; i++)
 				if ((ImageMap[i]&0xFFFFFF)!=0xFF)
 					textMap[i] = ImageMap[i];
 				else
-					textMap[i] = -1;
+					textMap[i] = 0;
 		} catch (Exception e) {
 			System.out.println("Error while trying to load texture :  " + e);
 		}
