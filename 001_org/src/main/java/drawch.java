@@ -1,5 +1,6 @@
 import java.awt.Dimension;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.ImageObserver;
 import java.awt.image.PixelGrabber;
 
@@ -164,10 +165,10 @@ class drawch {
 	
 	drawch(Image img) {
 		try {
-			// Busy-waits until the image's size is known, because PixelGrabber needs real
-			// dimensions. An image that never loads makes this loop forever.
-			while(img.getWidth(null)==-1)
-			{}
+			// Waits until the image's size is known, because PixelGrabber needs real
+			// dimensions, or until the image has failed to load.
+			while(img.getWidth(null)==-1&&(Toolkit.getDefaultToolkit().checkImage(img,-1,-1,null)&ImageObserver.ERROR)==0)
+			{Thread.sleep(10);}
 			
 			int width = img.getWidth(null);
 			int height = img.getHeight(null);

@@ -1,7 +1,9 @@
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
+import java.awt.Toolkit;
 import java.awt.image.DirectColorModel;
+import java.awt.image.ImageObserver;
 import java.awt.image.MemoryImageSource;
 import java.awt.image.PixelGrabber;
 
@@ -90,8 +92,8 @@ public class efbump
 		try {
 			Image tmpimx  = (Image) resources.get("images/savage.jpg");
 
-			// Busy-waits until the image reports a width; loops forever if the image never loads.
-			while (tmpimx.getWidth(null)==-1){}
+			// Waits until the image reports a width, or has failed to load.
+			while (tmpimx.getWidth(null)==-1&&(Toolkit.getDefaultToolkit().checkImage(tmpimx,-1,-1,null)&ImageObserver.ERROR)==0){Thread.sleep(10);}
 
 			int width = tmpimx.getWidth(null);
 			int height = tmpimx.getHeight(null);
@@ -105,7 +107,7 @@ public class efbump
 
 			tmpimx  = (Image) resources.get("images/bump.jpg");
 
-			while (tmpimx.getWidth(null)==-1){}
+			while (tmpimx.getWidth(null)==-1&&(Toolkit.getDefaultToolkit().checkImage(tmpimx,-1,-1,null)&ImageObserver.ERROR)==0){Thread.sleep(10);}
 
 			width = tmpimx.getWidth(null);
 			height = tmpimx.getHeight(null);

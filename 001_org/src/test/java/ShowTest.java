@@ -111,6 +111,11 @@ public class ShowTest {
 		assertEquals(0, at(100, 128));
 	}
 
+	@Test(timeout = 10000)
+	public void aFontThatFailsToLoadEndsTheWait() {
+		new drawch(Toolkit.getDefaultToolkit().getImage("no-such-font.gif"));
+	}
+
 	@Test(timeout = 180000)
 	public void theAppletPlaysTheSongThroughToMainsReturn() throws Exception {
 		Start show = host(true);
