@@ -304,7 +304,7 @@ class Object3D {
 
 		} catch (Exception e) {
 			System.out.println("Error: " + e.toString());
-			// a read that failed part way leaves the stream open
+			// a read that failed part way skipped the close above
 			try {
 				in.close();
 			} catch (Exception x) {
