@@ -53,8 +53,7 @@ class drawch {
 				for (int h = 0; h < textDim.height; h++) {
 					for (int q = 0; q < length_of_ch; q++) {
 						if (textMap[Source] != 0) {
-							final int to_draw_Pixel_Pos=tar; 
-							target[to_draw_Pixel_Pos]=textMap[Source];
+							target[tar]=textMap[Source];
 						}
 						Source++;
 						tar++;
@@ -101,8 +100,7 @@ class drawch {
 				for (int h = 0; h < textDim.height; h++) {
 					for (int q = 0; q < length_of_ch; q++) {
 						if (textMap[Source] != 0) {
-							final int to_draw_Pixel_Pos=tar; 
-							target[to_draw_Pixel_Pos]=textMap[Source];
+							target[tar]=textMap[Source];
 						}
 						Source++;
 						tar++;
@@ -149,8 +147,7 @@ class drawch {
 				for (int h = 0; h < textDim.height; h++) {
 					for (int q = 0; q < length_of_ch; q++) {
 						if (textMap[Source] != 0) {
-							final int to_draw_Pixel_Pos=tar; 
-							target[to_draw_Pixel_Pos]=textMap[Source];
+							target[tar]=textMap[Source];
 						}
 						Source++;
 						tar++;
