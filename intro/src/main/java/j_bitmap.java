@@ -17,17 +17,16 @@ class j_bitmap {
     {
       try 
       {
-          Image tmpim = orig;
           // wait until its "size" is known, or the image has failed to load
-          while (tmpim.getWidth (null)==-1&&(Toolkit.getDefaultToolkit().checkImage(tmpim,-1,-1,null)&ImageObserver.ERROR)==0)
+          while (orig.getWidth (null)==-1&&(Toolkit.getDefaultToolkit().checkImage(orig,-1,-1,null)&ImageObserver.ERROR)==0)
           {
               Thread.sleep(10);
           }
-          int width=tmpim.getWidth(null);
-          int height=tmpim.getHeight(null);
+          int width=orig.getWidth(null);
+          int height=orig.getHeight(null);
 	  Dim = new Dimension(width,height);
           Src = new int[width*height];
-          PixelGrabber PGrab = new PixelGrabber(tmpim,0,0, width, height, Src,0,width);
+          PixelGrabber PGrab = new PixelGrabber(orig,0,0, width, height, Src,0,width);
           PGrab.grabPixels();
           if ((PGrab.status() & ImageObserver.ABORT)!=0)
           {
