@@ -77,7 +77,7 @@ class
 		}
 		// Exchange sort for small ranges
 		private void
-			Shell_sort(int start,int end)
+			Exchange_sort(int start,int end)
 		{
 			if (end-start>0)
 			{
@@ -152,11 +152,11 @@ class
 				if (lower-start>10)
 					Quick_sort(start,lower-1);										
 				else if (lower-start>1)
-					Shell_sort(start,lower-1);
+					Exchange_sort(start,lower-1);
 				if (end-lower>10)
 					Quick_sort(lower +1,end);
 				else if (end-lower>1)
-					Shell_sort(lower +1,end);
+					Exchange_sort(lower +1,end);
 			}
 		}
 
@@ -170,7 +170,7 @@ class
 				dx1,dx2,dx3,
 				dudy1,dvdy1,dudy2,dvdy2,dudy3,dvdy3,
 				dudx,dvdx,
-				pollx,polly,dustb1,dustb2;
+				dxleft,dxright,duleft,dvleft;
 
 			float
 				denom;
@@ -233,20 +233,20 @@ class
 				dvdy3/=dy3;
 			};
 
-			// left edge (pollx, texture steps dustb1/dustb2) and right edge (polly)
+			// left edge (dxleft, texture steps duleft/dvleft) and right edge (dxright)
 			if (dx1>dx3)
 			{
-				pollx=dx3;
-				dustb1=dudy3;dustb2=dvdy3;polly=dx1;
+				dxleft=dx3;
+				duleft=dudy3;dvleft=dvdy3;dxright=dx1;
 			}
 			else
 			{
-				pollx=dx1;
-				dustb1=dudy1;dustb2=dvdy1;polly=dx3;
+				dxleft=dx1;
+				duleft=dudy1;dvleft=dvdy1;dxright=dx3;
 				if(dy1!=0)
 				{
-					dustb1/=dy1;
-					dustb2/=dy1;
+					duleft/=dy1;
+					dvleft/=dy1;
 				}
 			};
 
@@ -265,7 +265,7 @@ class
 			int
 				row=py[0]*xm,
 				ox1=px[0],ox2=ox1,
-				oy1=pu[0],oy2=pv[0],
+				uleft=pu[0],vleft=pv[0],
 				ylim=py[1],
 				pos=py[0];
 
@@ -277,7 +277,7 @@ class
 				{
 					int
 						x0=ox1>>16,x1=ox2>>16,
-						tu=oy1,tv=oy2,
+						tu=uleft,tv=vleft,
 						dst=row+x0;
 
 					// clip the span to the target: rows outside it draw nothing, and the texture
@@ -302,11 +302,11 @@ class
 						dst++;
 					}
 
-					ox1+=pollx;
-					ox2+=polly;
+					ox1+=dxleft;
+					ox2+=dxright;
 
-					oy1+=dustb1;
-					oy2+=dustb2;
+					uleft+=duleft;
+					vleft+=dvleft;
 
 					row+=xm;
 
@@ -319,16 +319,16 @@ class
 					if(dx1>dx3)
 					{
 						ox2 = px[1];
-						polly = dx2;
+						dxright = dx2;
 					}
 					else
 					{
-						ox1 = px[1];oy1=pu[1];oy2=pv[1];
-						pollx = dx2;dustb1=dudy2;dustb2=dvdy2;
+						ox1 = px[1];uleft=pu[1];vleft=pv[1];
+						dxleft = dx2;duleft=dudy2;dvleft=dvdy2;
 						if(dy2!=0)
 						{
-							dustb1/=dy2;
-							dustb2/=dy2;
+							duleft/=dy2;
+							dvleft/=dy2;
 						}
 					}
 		
@@ -450,9 +450,9 @@ class
 			while (source.getWidth(null)==-1&&(Toolkit.getDefaultToolkit().checkImage(source,-1,-1,null)&ImageObserver.ERROR)==0)
 				Thread.sleep(10);
 			int 
-				xa=source.getWidth(null),xla=source.getHeight(null);
+				width=source.getWidth(null),height=source.getHeight(null);
 			
-				textDim=new Dimension(xa,xla);
+				textDim=new Dimension(width,height);
 				// Polymap indexes the texture as 256 by 256, so the image is scaled to that size.
 				textMap=new int[256*256];
 				PixelGrabber grab=new PixelGrabber(source.getScaledInstance(256,256,Image.SCALE_DEFAULT),0,0,256,256,textMap,0,256);
