@@ -232,27 +232,27 @@ class Object3D {
 					 */
 
 					/** Gia ton u aksona * */
-					long hasz = 1;
-					if (hasz != 0) {
-						float max_z = 0;
-						float cap_z;
+					long hasu = 1;
+					if (hasu != 0) {
+						float max_u = 0;
+						float cap_u;
 
-						cap_z = Math.abs(f_list[i].vv1.u - f_list[i].vv2.u);
-						if (cap_z > max_z)
-							max_z = cap_z;
+						cap_u = Math.abs(f_list[i].vv1.u - f_list[i].vv2.u);
+						if (cap_u > max_u)
+							max_u = cap_u;
 
-						cap_z = Math.abs(f_list[i].vv2.u - f_list[i].vv3.u);
-						if (cap_z > max_z)
-							max_z = cap_z;
+						cap_u = Math.abs(f_list[i].vv2.u - f_list[i].vv3.u);
+						if (cap_u > max_u)
+							max_u = cap_u;
 
-						cap_z = Math.abs(f_list[i].vv1.u - f_list[i].vv3.u);
-						if (cap_z > max_z)
-							max_z = cap_z;
+						cap_u = Math.abs(f_list[i].vv1.u - f_list[i].vv3.u);
+						if (cap_u > max_u)
+							max_u = cap_u;
 
 						// When two corners of a face are more than half the texture apart, the
 						// face is taken to cross the seam. Corners below 128 are shifted up by
 						// 256; for example u values of 10 and 250 become 266 and 250.
-						if (max_z > 128) {
+						if (max_u > 128) {
 							if (f_list[i].vv1.u < 128)
 								f_list[i].vv1.u += 256;
 							if (f_list[i].vv2.u < 128)
@@ -265,24 +265,24 @@ class Object3D {
 
 					/** Gia ton v aksona * */
 
-					long hasy = 1;
-					if (hasy != 0) {
-						float max_y = 0;
-						float cap_y;
+					long hasv = 1;
+					if (hasv != 0) {
+						float max_v = 0;
+						float cap_v;
 
-						cap_y = Math.abs(f_list[i].vv1.v - f_list[i].vv2.v);
-						if (cap_y > max_y)
-							max_y = cap_y;
+						cap_v = Math.abs(f_list[i].vv1.v - f_list[i].vv2.v);
+						if (cap_v > max_v)
+							max_v = cap_v;
 
-						cap_y = Math.abs(f_list[i].vv2.v - f_list[i].vv3.v);
-						if (cap_y > max_y)
-							max_y = cap_y;
+						cap_v = Math.abs(f_list[i].vv2.v - f_list[i].vv3.v);
+						if (cap_v > max_v)
+							max_v = cap_v;
 
-						cap_y = Math.abs(f_list[i].vv1.v - f_list[i].vv3.v);
-						if (cap_y > max_y)
-							max_y = cap_y;
+						cap_v = Math.abs(f_list[i].vv1.v - f_list[i].vv3.v);
+						if (cap_v > max_v)
+							max_v = cap_v;
 
-						if (max_y > 128) {
+						if (max_v > 128) {
 							if (f_list[i].vv1.v < 128)
 								f_list[i].vv1.v += 256;
 							if (f_list[i].vv2.v < 128)
