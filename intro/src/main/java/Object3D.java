@@ -219,12 +219,12 @@ class Object3D {
 
 					// To read o nkathena nomizw prepei na to pollaplasiasw
 					// me to megelos krowmatikoy
-					f_list[i].vv1.u = (float)128 * 2 * map_list[2 * f_list[i].v1];
-					f_list[i].vv1.v = (float)128 * 2 * map_list[2 * f_list[i].v1 + 1];
-					f_list[i].vv2.u = (float)128 * 2 * map_list[2 * f_list[i].v2];
-					f_list[i].vv2.v = (float)128 * 2 * map_list[2 * f_list[i].v2 + 1];
-					f_list[i].vv3.u = (float)128 * 2 * map_list[2 * f_list[i].v3];
-					f_list[i].vv3.v = (float)128 * 2 * map_list[2 * f_list[i].v3 + 1];
+					f_list[i].vv1.u = 128 * 2 * map_list[2 * f_list[i].v1];
+					f_list[i].vv1.v = 128 * 2 * map_list[2 * f_list[i].v1 + 1];
+					f_list[i].vv2.u = 128 * 2 * map_list[2 * f_list[i].v2];
+					f_list[i].vv2.v = 128 * 2 * map_list[2 * f_list[i].v2 + 1];
+					f_list[i].vv3.u = 128 * 2 * map_list[2 * f_list[i].v3];
+					f_list[i].vv3.v = 128 * 2 * map_list[2 * f_list[i].v3 + 1];
 
 					/**
 					 * Faces whose texture coordinates wrap around get the low
