@@ -4,7 +4,7 @@ class
 	/** A 3d AFFINE transform matrix
  */
 	static final double 
-			pi=3.141592653589793;
+			pi=Math.PI;
 	float	xx=1.0f,xy=0.0f,xz=0.0f,xo=0.0f,
 			yx=0.0f,yy=1.0f,yz=0.0f,yo=0.0f,
 			zx=0.0f,zy=0.0f,zz=1.0f,zo=0.0f;
