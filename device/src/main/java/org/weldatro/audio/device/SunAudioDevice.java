@@ -69,7 +69,7 @@ public class SunAudioDevice extends BaseDevice {
 			throw new org.weldatro.audio.AudioException("no audio source");
 
 		AudioPlayer.player.start(input); 
-	        ((Thread)AudioPlayer.player).setPriority(Thread.MAX_PRIORITY);
+	        AudioPlayer.player.setPriority(Thread.MAX_PRIORITY);
         }
 
         /**

@@ -81,7 +81,7 @@ public class SunAudioDevice extends BaseDevice {
             throw new AudioException("no audio source");
         }
         AudioPlayer.player.start(input);
-        ((Thread)AudioPlayer.player).setPriority(10);
+        AudioPlayer.player.setPriority(Thread.MAX_PRIORITY);
     }
 
     public void init(int flags) throws AudioException {
