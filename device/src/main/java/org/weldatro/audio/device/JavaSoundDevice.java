@@ -50,11 +50,11 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
 
         AudioFormat format = new AudioFormat(
         	AudioFormat.Encoding.PCM_SIGNED,
-        	(float) getSampleRate(),
+        	getSampleRate(),
         	getBits(),
         	getChannels(),
         	getSampleSize(),
-        	(float) getSampleRate(), false);
+        	getSampleRate(), false);
 
         // The SourceDataLine class is looked up once and cached in classSourceDataLine.
         DataLine.Info info = new DataLine.Info(
@@ -130,7 +130,6 @@ System.out.println("start");
 
 	try {
 	while (thread != null) {
-		System.currentTimeMillis();
 		int nFrames = intBuffer.length;
 
 		// With no source the byte buffer is written unchanged, so it stays all zeros.

@@ -139,7 +139,6 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
 
         try {
             while (thread != null) {
-                long start = System.currentTimeMillis();
                 // With no source the byte buffer is written as it stands, which is zeros until
                 // something has been converted.
                 count = sbuf.length;
