@@ -27,7 +27,7 @@ public class AudioOutDeviceFactory {
 		for (int i = 0; i < arg.length; i++) {
 			// Options must match exactly; a repeated option adds a duplicate entry, which
 			// contains() still handles.
-			s = (String) arg[i];
+			s = arg[i];
 
 			if (s.equals("-nosound")) {
 				nosound = true;
@@ -88,7 +88,6 @@ public class AudioOutDeviceFactory {
 	 * @return the device, or null if it could not be instantiated
 	 */
 	static AudioOutDevice loadDevice(String DeviceClassName) {
-		Object out = null;
 		try {
 			System.out.println(DeviceClassName);
 			// Needs a public no-argument constructor; any Exception, including a failed cast,
