@@ -1,8 +1,8 @@
 package org.weldatro.audio;
 
 public abstract class AudioDataConverter implements AudioConstants {
-	public abstract void convert(int[] pcm_source, int nHigherBits,
-			byte[] rawdata, int offset, int nsamples);
+	public abstract void convert(int[] source, int offset,
+			byte[] dst, int dstpos, int len);
 
 	// the sampling rate bits (low 5 bits) are ignored when choosing a converter
 	public static AudioDataConverter getConverter(int audioformat) {

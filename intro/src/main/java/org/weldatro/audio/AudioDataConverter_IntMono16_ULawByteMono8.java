@@ -24,14 +24,14 @@ class AudioDataConverter_IntMono16_ULawByteMono8 extends AudioDataConverter {
 			ULAW_LUT[i] = 7;
 	}
 
-	public void convert(int source[], int nHigherBits, byte[] dst, int dstoffs,
+	public void convert(int source[], int offset, byte[] dst, int dstpos,
 			int len) {
 		int[] ULAW_LUT = AudioDataConverter_IntMono16_ULawByteMono8.ULAW_LUT;
 		for (int i = 0; i < len; i++) {
 			int e;
 			int f;
 			// Sign-extends the low 16 bits; the upper half of each int is ignored.
-			int s = (source[nHigherBits + i] << 16) >> 16;
+			int s = (source[offset + i] << 16) >> 16;
 			if (s >= 0) {
 				// G.711 adds the bias 132 to the clipped magnitude before the segment lookup
 				if (s > 32635)
@@ -41,7 +41,7 @@ class AudioDataConverter_IntMono16_ULawByteMono8 extends AudioDataConverter {
 				// Keeps four mantissa bits, e.g. s=1000: 1132, e=ULAW_LUT[8]=3, f=1132>>6=17, and
 				// the nibble is 1.
 				f = s >> (e + 3);
-				dst[dstoffs + i] = (byte) ~(e << 4 | (f & 0xF));
+				dst[dstpos + i] = (byte) ~(e << 4 | (f & 0xF));
 			} else {
 				s = -s;
 				// clipped so that the biased magnitude stays below 32768
@@ -50,7 +50,7 @@ class AudioDataConverter_IntMono16_ULawByteMono8 extends AudioDataConverter {
 				s += 0x84;
 				e = ULAW_LUT[(s >> 7)];
 				f = s >> (e + 3);
-				dst[dstoffs + i] = (byte) ~(0x80 | (e << 4 | (f & 0xF)));
+				dst[dstpos + i] = (byte) ~(0x80 | (e << 4 | (f & 0xF)));
 			}
 		}
 	}
