@@ -33,7 +33,7 @@ public class Start extends TinyXANA {
 		mycolor.precalc();
 
 		int j = 0;
-		float pos = (float)0.0;
+		float pos = 0.0f;
 		int walls_pos=0;
 		drawch bm = new drawch((Image) Resman.get("images/font.gif"));
 
