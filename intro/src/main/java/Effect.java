@@ -11,5 +11,5 @@ public
 		 * Draws one frame into the pixel array s.
 		 */
 		public void
-		draw(int [] s,int xl,int yl,int p,int y_);
+		draw(int [] s,int xl,int yl,int time,int y_);
 }

@@ -174,21 +174,21 @@ public class efbump
 		}
 	}
 
-	public void draw(int[] map, int shrink, int sb, int sub, int phase)
+	public void draw(int[] map, int w, int h, int time, int phase)
 	{
 		// The light centre wanders on two sines of different periods so the path does not repeat
 		// quickly.
 		dobump(-256 + (int)(125*Math.sin((double)angle/16)),-120 + (int)(80*Math.sin((double)angle/20)));
 		angle++;
 	
-		// Text lines appear one by one as the sub counter passes each threshold, drawn over the
+		// Text lines appear one by one as the time passes each threshold, drawn over the
 		// fresh bump frame.
-		if (sub>=100) fnt.draw_String("hi, world!$",25,25,pantMap,pantDim);
-		if (sub>=132) fnt.draw_String("i'm a simple intro$",50,50,pantMap,pantDim);		
-		if (sub>=200) fnt.draw_String("born in the world of java$",25,75,pantMap,pantDim);		
-		if (sub>=232) fnt.draw_String("maybe a day, java intros$",25,125,pantMap,pantDim);		
-		if (sub>=300) fnt.draw_String("will be as good as ASM ones$",50,150,pantMap,pantDim);		
-		if (sub>=332) fnt.draw_String("by now, enjoy this$",75,175,pantMap,pantDim);		
+		if (time>=100) fnt.draw_String("hi, world!$",25,25,pantMap,pantDim);
+		if (time>=132) fnt.draw_String("i'm a simple intro$",50,50,pantMap,pantDim);		
+		if (time>=200) fnt.draw_String("born in the world of java$",25,75,pantMap,pantDim);		
+		if (time>=232) fnt.draw_String("maybe a day, java intros$",25,125,pantMap,pantDim);		
+		if (time>=300) fnt.draw_String("will be as good as ASM ones$",50,150,pantMap,pantDim);		
+		if (time>=332) fnt.draw_String("by now, enjoy this$",75,175,pantMap,pantDim);		
 
 		
 		// Pushes the changed pantMap to pantImg; without it the old frame stays on screen.

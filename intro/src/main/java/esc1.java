@@ -36,7 +36,7 @@ public class esc1 implements Effect
 
 	}
 
-	public void draw(int[] map, int wh, int hg, int sb, int sub)
+	public void draw(int[] map, int wh, int hg, int time, int sub)
 	{
 
 		// Rotation accumulates each frame, in the units Object3D.trans uses.

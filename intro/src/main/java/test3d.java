@@ -35,12 +35,12 @@ public class test3d implements Effect
 
 	}
 
-	public void draw(int[] map, int wh, int hg, int sb, int sub)
+	public void draw(int[] map, int wh, int hg, int time, int sub)
 	{
 		
 		obj.trans.rotate_y(3.0);
-		// Rotation about z starts only once sb passes 900, adding a second spin later on.
-		if (sb>900) obj.trans.rotate_z(1.0);
+		// Rotation about z starts only once time passes 900, adding a second spin later on.
+		if (time>900) obj.trans.rotate_z(1.0);
 		obj.to_camera(cam);
 		cam.buf_sort2();
 		

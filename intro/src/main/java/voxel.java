@@ -82,18 +82,18 @@ public class voxel implements Effect
    return b;
   }
 
-  public void draw(int map[], int sb, int sub, int sub4, int sub2)
+  public void draw(int map[], int offset, int angleFixed, int fovFixed, int time)
   {
     int watercolor;
 
     int yOffset = Screen.width/2;   // centre of each line
     int scale = 256;                  // number of lines
-    int lineOffset = sb;
+    int lineOffset = offset;
     int xOffset=0;
     int loop_c;
     
-    double angle=sub/65536.0;
-    double fov=sub4/65536.0;
+    double angle=angleFixed/65536.0;
+    double fov=fovFixed/65536.0;
       
       Graphics testG = resources.getDrawGraphics();
 
@@ -219,11 +219,11 @@ public class voxel implements Effect
         lineOffset += Screen.width;
     }
 
-    // Right-aligned captions appear as sub2 passes each threshold.
-    if (sub2>=400) fnt.draw_String_R("beginning at ant steps$",500,61,buf,Dim);
-    if (sub2>=432) fnt.draw_String_R("i'm growing fast$",500,125,buf,Dim);
-    if (sub2>=500) fnt.draw_String_R("soon i'll be a giant$",500,175,buf,Dim);
-    if (sub2>=532) fnt.draw_String_R("and the revenge will be mine$",500,225,buf,Dim);
+    // Right-aligned captions appear as time passes each threshold.
+    if (time>=400) fnt.draw_String_R("beginning at ant steps$",500,61,buf,Dim);
+    if (time>=432) fnt.draw_String_R("i'm growing fast$",500,125,buf,Dim);
+    if (time>=500) fnt.draw_String_R("soon i'll be a giant$",500,175,buf,Dim);
+    if (time>=532) fnt.draw_String_R("and the revenge will be mine$",500,225,buf,Dim);
 
 
 	mis.newPixels();
