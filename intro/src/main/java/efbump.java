@@ -133,12 +133,10 @@ public class efbump
 
 	}
 
-	private void dobump(int i1, int i2)
+	private void dobump(int u1, int u2)
 	{
 		int el=256-2;
 		int eca=512-2;
-		int u1=i1;
-		int u2=i2;
 
 		// Starts one row and one column in, so the c-1 and c+1 neighbours stay in range.
 		int c=textDim.width+1;
