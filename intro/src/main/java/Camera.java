@@ -165,7 +165,6 @@ class
 		Polymap(int px[],int py[],int pu[],int pv[],int t[],int m[],int xm,int ym)
 		{
 			int 
-				xxm=xm/2,yym=ym/2,
 				tmp,dy1,dy2,dy3,
 				dx1,dx2,dx3,
 				dudy1,dvdy1,dudy2,dvdy2,dudy3,dvdy3,

@@ -13,7 +13,6 @@ public class Start extends TinyXANA {
 	public void Main(int width, int height) {
 		int size = width * height;
 		int[] pant = new int[size];
-		int[] backmap = new int[size];
 
 		ResourceMaster Resman = new ResourceMaster(this);
 		test3d myesc = new test3d(Resman);
@@ -34,7 +33,6 @@ public class Start extends TinyXANA {
 
 		int j = 0;
 		float pos = 0.0f;
-		int walls_pos=0;
 		drawch bm = new drawch((Image) Resman.get("images/font.gif"));
 
 		// Each loop blocks nothing while it waits; it redraws as fast as possible and reads the
