@@ -56,10 +56,10 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
         	getSampleSize(),
         	getSampleRate(), false);
 
-        // The SourceDataLine class is looked up once and cached in classSourceDataLine.
+        // The SourceDataLine class is looked up once and cached in sourceDataLineClass.
         DataLine.Info info = new DataLine.Info(
-        	classSourceDataLine != null ? classSourceDataLine
-		: (classSourceDataLine = classForName("javax.sound.sampled.SourceDataLine")),
+        	sourceDataLineClass != null ? sourceDataLineClass
+		: (sourceDataLineClass = classForName("javax.sound.sampled.SourceDataLine")),
         	format);
 
         if (!AudioSystem.isLineSupported(info)) {
@@ -101,9 +101,9 @@ public class JavaSoundDevice extends BaseDevice implements Runnable {
 	thread.setPriority(Thread.MAX_PRIORITY);
     }
 
-    private static Class classForName(String nameOfclass) {
+    private static Class classForName(String className) {
 	try {
-		return Class.forName(nameOfclass);
+		return Class.forName(className);
 	} catch (ClassNotFoundException e) {
 		// The checked lookup failure is rethrown as an error, so open() declares only
 		// AudioException.
@@ -158,8 +158,8 @@ System.out.println("start");
 	close();
     }
 
-    public void init(int bits) throws AudioException {
-	super.init(bits);
+    public void init(int format) throws AudioException {
+	super.init(format);
 
 	open();
 
@@ -173,5 +173,5 @@ if (line == null) {
 	return getGainControl().getMaximum();
     }
 
-    static private Class classSourceDataLine;
+    static private Class sourceDataLineClass;
 }

@@ -59,7 +59,7 @@ public class SunAudioDevice extends BaseDevice {
 		return "JDK 1.1 sun.audio, Audio Out";
 	}
 
-	public int setFormat(int bits) {
+	public int setFormat(int format) {
 		// sun.audio needs a fixed output format, the requested one is ignored
 		return super.setFormat(3731);
 	}
@@ -73,10 +73,10 @@ public class SunAudioDevice extends BaseDevice {
         }
 
         /**
-         * The requested bits are ignored, so the converter always matches the fixed format.
+         * The requested format is ignored, so the converter always matches the fixed format.
          */
-        public void init(int bits) throws org.weldatro.audio.AudioException {
-        	setFormat(bits);
+        public void init(int format) throws org.weldatro.audio.AudioException {
+        	setFormat(format);
 		ac = AudioDataConverter.getConverter(getFormat());
         }
 

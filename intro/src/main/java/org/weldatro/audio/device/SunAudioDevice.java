@@ -70,8 +70,8 @@ public class SunAudioDevice extends BaseDevice {
     }
     
     // the sun.audio player supports only one fixed format
-    public int setFormat(int flags) {
-        // The requested flags are ignored.
+    public int setFormat(int format) {
+        // The requested format is ignored.
         return super.setFormat(3731);
     }
 
@@ -84,9 +84,9 @@ public class SunAudioDevice extends BaseDevice {
         AudioPlayer.player.setPriority(Thread.MAX_PRIORITY);
     }
 
-    public void init(int flags) throws AudioException {
+    public void init(int format) throws AudioException {
         // This always sets the fixed format, and the converter is chosen to match it.
-        setFormat(flags);
+        setFormat(format);
         ac = AudioDataConverter.getConverter(getFormat());
     }
 
